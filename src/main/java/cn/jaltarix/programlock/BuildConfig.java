@@ -1,0 +1,5 @@
+package cn.jaltarix.programlock;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
