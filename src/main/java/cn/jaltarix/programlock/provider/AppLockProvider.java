@@ -53,8 +53,8 @@ public class AppLockProvider extends ContentProvider {
 		
 		SQLiteDatabase db;
 		Cursor cursor = null;
-		int id = (int) ContentUris.parseId(uri);
-		switch (id) {
+		int code = matcher.match(uri);
+		switch (code) {
 		case ALL_APPLOCK: {
 			db = helper.getReadableDatabase();
 			

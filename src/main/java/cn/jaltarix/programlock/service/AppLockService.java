@@ -85,6 +85,7 @@ public class AppLockService extends Service {
 		filter.addAction(Intent.ACTION_SCREEN_OFF);
 		screenLockReceiver = new ScreenLockReceiver();
 		registerReceiver(screenLockReceiver, filter);
+		rigsterScreenOnReceiver();
 		// 注册内容观察者
 		Uri uri = Uri.parse("content://cn.jaltarix.programlock.applock");
 		myObserver = new MyObserver(new Handler());
