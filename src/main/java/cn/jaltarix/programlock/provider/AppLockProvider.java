@@ -61,7 +61,6 @@ public class AppLockProvider extends ContentProvider {
 			if (db.isOpen()) {
 				cursor = db.query("applock", new String[]{"packagename"},
 						null, null, null, null, null);
-				db.close();
 			}
 			break;
 		}
