@@ -56,7 +56,7 @@ public class PatternTest extends AppTestCase {
 
 		ImageLockActivity lock = start(ImageLockActivity.class);
 		View pattern = lock.findViewById(R.id.imagelock_lpwv);
-		draw(pattern, 6, 3, 0, 1);
+		draw(pattern, 2, 1, 0, 3, 6);
 		assertEquals("密码错误，请重新绘制", toast());
 		assertEquals(null, nextStarted());
 		draw(pattern, 6, 3, 0, 1, 2);
