@@ -52,6 +52,8 @@ public class ScreensTest extends AppTestCase {
 		click(settings, R.id.setting_shortcut_cb);
 		assertTrue(prefs().getBoolean("notification", false));
 		Notification shortcut = shadowOf(notifications).getAllNotifications().get(0);
+		assertEquals(app.getString(R.string.app_name), shortcut.extras.getCharSequence(Notification.EXTRA_TITLE));
+		assertEquals("为您的应用保驾护航", shortcut.extras.getCharSequence(Notification.EXTRA_TEXT));
 		assertEquals(NumberLockActivity.class.getName(),
 				target(shadowOf(shortcut.contentIntent).getSavedIntent()));
 		click(settings, R.id.setting_shortcut_cb);

@@ -61,9 +61,9 @@ public class NotificationUtil {
 		// 设置通知不可清除
 		notification.flags = Notification.FLAG_NO_CLEAR;
 		// 设置具体的通知信息
-		notification.contentIntent = contentIntent;
-		notification.extras.putString(Notification.EXTRA_TITLE, context.getResources().getString(R.string.app_name));
-		notification.extras.putString(Notification.EXTRA_TEXT, "为您的应用保驾护航");
+		notification.setLatestEventInfo(context,
+				context.getResources().getString(R.string.app_name),
+				"为您的应用保驾护航", contentIntent);
 		// 消息提示
 		notificationManager.notify(NOTIFICATION_ID, notification);
 	}
