@@ -36,10 +36,6 @@ public class AppInfo {
 		this.appicon = appicon;
 	}
 
-	public String getVersion() {
-		return version;
-	}
-
 	public void setVersion(String version) {
 		this.version = version;
 	}
