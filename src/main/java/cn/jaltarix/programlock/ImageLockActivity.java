@@ -112,7 +112,9 @@ public class ImageLockActivity extends Activity{
 						if(iApplockService == null){
 							Logger.i(TAG, "iApplockService为空："+"");
 						}
-						iApplockService.tempStopProtect(packagename);
+						if(iApplockService != null){
+							iApplockService.tempStopProtect(packagename);
+						}
 						finish();
 					}else{
 						Intent intent = new Intent(ImageLockActivity.this, MainActivity.class);

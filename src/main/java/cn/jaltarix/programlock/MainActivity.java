@@ -134,7 +134,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			switch (msg.what) {
 			case LOAD_APPINFO_FINISH:
 				fl_loading.setVisibility(View.INVISIBLE);
-				// The user tab shows first, so appinfos starts as the user list.
+				// The user tab shows first, so appinfos starts as the user list. A tab picked while
+				// loading is set back to it.
+				rdo_user_app.setChecked(true);
 				appinfos = userAppinfos;// 默认先显示用户程序
 				// The adapter is created only here, so myAdapter is null until the first load has
 				// finished.
@@ -143,6 +145,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				// 获取已加锁程序列表
 				getAllLockAppInfos();
 				setAppCount();
+				// 加载时输入的关键字
+				search();
 				break;
 			case ALL_LOCK:
 				fl_loading.setVisibility(8);
@@ -204,6 +208,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	 * 查找功能，在已加锁应用、用户应用、系统应用中查找
 	 */
 	public void search() {
+		// 列表加载完成之前不查找
+		if (myAdapter == null) {
+			return;
+		}
 		List<AppInfo> tempList = new ArrayList<AppInfo>();
 		List<AppInfo> list = new ArrayList<AppInfo>();
 		// 获取输入的关键字
@@ -213,6 +221,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			// 关键字为空时显示所有已加锁列表
 			if (TextUtils.isEmpty(name)) {
 				appinfos = lockedAppinfos;
+				setAppCount();
 				myAdapter.notifyDataSetChanged();
 				return;
 			}else{
@@ -222,6 +231,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		if (rdo_sys_app.isChecked()) {
 			if (TextUtils.isEmpty(name)) {
 				appinfos = sysAppinfos;
+				setAppCount();
 				myAdapter.notifyDataSetChanged();
 				return;
 			}else{
@@ -232,6 +242,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			// 搜索中输入关键字为空时显示整个列表
 			if (TextUtils.isEmpty(name)) {
 				appinfos = userAppinfos;
+				setAppCount();
 				myAdapter.notifyDataSetChanged();
 				return;
 			}else{
@@ -420,6 +431,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					@Override
 					public void onCheckedChanged(RadioGroup group,
 							int checkedId) {
+						// 列表加载完成之前不切换
+						if (myAdapter == null) {
+							return;
+						}
 						switch (checkedId) {
 						case R.id.rdo_user_app:
 							isLockedAppItem = false;
@@ -673,12 +688,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	private void allLock() {
 		fl_loading.setVisibility(View.VISIBLE);
 		tv_loadingPrompt.setText("正在为应用加锁");
+		final List<AppInfo> shownApps = new ArrayList<AppInfo>(appinfos);
 		new Thread() {
 			@Override
 			public void run() {
-				// Acts on appinfos, the list currently shown, including filtered search results.
+				// Acts on appinfos as shown when pressed, including filtered search results.
 				// Packages that are already locked are skipped, so no second row is inserted.
-				for (AppInfo appinfo : appinfos) {
+				for (AppInfo appinfo : shownApps) {
 					if (!applocks.contains(appinfo.getPackname())) {
 						ContentValues values = new ContentValues();
 						values.put("packagename", appinfo.getPackname());
@@ -697,12 +713,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	private void allUnlock() {
 		fl_loading.setVisibility(View.VISIBLE);
 		tv_loadingPrompt.setText("正在为应用解锁");
+		final List<AppInfo> shownApps = new ArrayList<AppInfo>(appinfos);
 		new Thread() {
 			@Override
 			public void run() {
 				// Only packages in the visible list that are currently locked are deleted. Other
 				// locked apps stay locked.
-				for (AppInfo appinfo : appinfos) {
+				for (AppInfo appinfo : shownApps) {
 					if (applocks.contains(appinfo.getPackname())) {
 						resolver.delete(Uri.parse(baseUri+"/delete"),"packagename=?", new String[]{appinfo.getPackname()});	
 					}

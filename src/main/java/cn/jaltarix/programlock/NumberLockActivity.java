@@ -157,7 +157,9 @@ public class NumberLockActivity extends Activity implements
 		if(packageName == null){
 			Logger.i(TAG, "packageName为空");
 		}
-		iapplockService.tempStopProtect(packageName);
+		if(iapplockService != null){
+			iapplockService.tempStopProtect(packageName);
+		}
 	}
 	public void init(){
 		ll_bg = (LinearLayout) findViewById(R.id.numboard_whole_layout);
@@ -273,6 +275,8 @@ public class NumberLockActivity extends Activity implements
 			numboard_pwd_edittext.setText("");
 			ibtn_back.setVisibility(View.GONE);
 			ibtn_enter.setVisibility(View.VISIBLE);
+			isfirst_input = true;
+			tv_input_pwsd.setText(isResetPassword ? "请重新设置密码" : getString(R.string.first_use));
 			break;
 		case R.id.numboard_num0_button:
 			inputNumb(btn_num0);
@@ -390,7 +394,7 @@ public class NumberLockActivity extends Activity implements
 		
 		//设置初始化提示信息
 		String prompt = sp.getString("security_prompt", "");
-		et_findPassword.setText(prompt);
+		et_findPassword.setHint(prompt);
 		
 		//获取屏幕的宽和高 
 		Display display = windowManager.getDefaultDisplay();

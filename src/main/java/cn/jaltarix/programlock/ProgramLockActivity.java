@@ -23,12 +23,12 @@ public class ProgramLockActivity extends TabActivity {
 
 		TabHost.TabSpec sysPro = tabhost.newTabSpec("系统应用");
 		sysPro.setIndicator("系统应用");
-		Intent sysProIntent = new Intent(this, ProgramListActivity.class);
+		Intent sysProIntent = new Intent(this, SysProgramListActivity.class);
 		sysPro.setContent(sysProIntent);
 
 		TabHost.TabSpec readyPro = tabhost.newTabSpec("已锁应用");
 		readyPro.setIndicator("已锁应用");
-		Intent readyProIntent = new Intent(this, SysProgramListActivity.class);
+		Intent readyProIntent = new Intent(this, ProgramListActivity.class);
 		readyPro.setContent(readyProIntent);
 
 		TabHost.TabSpec settingTap = tabhost.newTabSpec("设置");

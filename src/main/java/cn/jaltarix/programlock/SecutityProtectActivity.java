@@ -34,11 +34,11 @@ public class SecutityProtectActivity extends Activity implements View.OnClickLis
         }
         init();
         setListener();
+        initData();
     }
 
     @Override // android.app.Activity
     protected void onStart() {
-        initData();
         super.onStart();
     }
 

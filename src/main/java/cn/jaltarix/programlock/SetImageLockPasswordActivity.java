@@ -115,6 +115,7 @@ public class SetImageLockPasswordActivity extends Activity implements View.OnCli
                 this.btn_previous.setVisibility(8);
                 this.btn_cancle.setVisibility(0);
                 this.firstPassword = "";
+                this.isFirstDraw = true;
                 return;
             case R.id.setImagelock_next_btn /* 2131230811 */:
                 this.isFirstDraw = false;

@@ -22,6 +22,7 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class MainActivityTest extends AppTestCase {
 	private MainActivity main;
@@ -101,6 +102,17 @@ public class MainActivityTest extends AppTestCase {
 
 		click(main, R.id.ibtn_back);
 		assertTrue(shown(main, R.id.ll_titlebar_name));
+	}
+
+	@Test
+	public void tabAndSearchUsedWhileLoadingLeaveTheSearchedUserList() throws Exception {
+		main = Robolectric.buildActivity(MainActivity.class).create().get();
+		main.findViewById(R.id.rdo_lock_app).performClick();
+		((EditText) main.findViewById(R.id.et_appname)).setText("Not");
+		waitFor(() -> !shown(main, R.id.fl_loading));
+		list = main.findViewById(R.id.lv_applist);
+		assertEquals(List.of("Notes"), shownNames());
+		assertEquals("用户程序(1)", text(main, R.id.rdo_user_app));
 	}
 
 	@Test

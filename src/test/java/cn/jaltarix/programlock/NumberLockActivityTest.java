@@ -9,6 +9,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 
+import cn.jaltarix.programlock.bean.AppInfo;
+
+import com.jaltarix.lib.utils.MyApplication;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -16,7 +20,7 @@ public class NumberLockActivityTest extends AppTestCase {
 
 	private void registered(String password) {
 		prefs().edit().putString("password", password).putString("security_question", "小学名字")
-				.putString("security_answer", "育才").putString("password_prompt", "生日").commit();
+				.putString("security_answer", "育才").putString("password_prompt", "生日").putString("security_prompt", "学校").commit();
 	}
 
 	@Test
@@ -84,6 +88,27 @@ public class NumberLockActivityTest extends AppTestCase {
 	}
 
 	@Test
+	public void rightPinOrPatternClosesTheLockScreenEvenWithoutTheService() {
+		registered("2468");
+		prefs().edit().putString("imagePassword", "012").commit();
+		AppInfo bank = new AppInfo();
+		bank.setPackname("com.example.bank");
+		bank.setAppname("Bank");
+		((MyApplication) app).appinfo = bank;
+		NumberLockActivity pin = start(NumberLockActivity.class,
+				new Intent(app, NumberLockActivity.class).putExtra("islock", true));
+		type(pin, "2468");
+		click(pin, R.id.numboard_unlock_button);
+		assertTrue(pin.isFinishing());
+
+		ImageLockActivity pattern = start(ImageLockActivity.class,
+				new Intent(app, ImageLockActivity.class).putExtra("islock", true));
+		draw(pattern.findViewById(R.id.imagelock_lpwv), 0, 1, 2);
+		assertTrue(pattern.isFinishing());
+		assertEquals(null, nextStarted());
+	}
+
+	@Test
 	public void forgottenPinIsResetWithTheSecurityAnswer() {
 		registered("2468");
 		NumberLockActivity lock = start(NumberLockActivity.class);
@@ -92,6 +117,8 @@ public class NumberLockActivityTest extends AppTestCase {
 		assertTrue(dialog.isShowing());
 		assertEquals("小学名字", ((android.widget.TextView) dialog.findViewById(R.id.forget_question_tv)).getText().toString());
 		EditText answer = dialog.findViewById(R.id.forget_password_et);
+		assertEquals("", answer.getText().toString());
+		assertEquals("学校", answer.getHint().toString());
 		for (String wrong : new String[] { "", "实验" }) {
 			answer.setText(wrong);
 			dialog.findViewById(R.id.forget_sure_btn).performClick();

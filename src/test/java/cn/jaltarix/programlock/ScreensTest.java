@@ -125,8 +125,8 @@ public class ScreensTest extends AppTestCase {
 	public void tabbedScreenOpensFourTabs() {
 		TabHost tabs = start(ProgramLockActivity.class).getTabHost();
 		String[] tags = { "我的应用", "系统应用", "已锁应用", "设置" };
-		Class<?>[] screens = { ProgramListActivity.class, ProgramListActivity.class,
-				SysProgramListActivity.class, SettingActivity.class };
+		Class<?>[] screens = { ProgramListActivity.class, SysProgramListActivity.class,
+				ProgramListActivity.class, SettingActivity.class };
 		for (int i = 0; i < 4; i++) {
 			tabs.setCurrentTabByTag(tags[i]);
 			assertEquals(i, tabs.getCurrentTab());

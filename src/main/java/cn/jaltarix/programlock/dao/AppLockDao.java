@@ -20,7 +20,7 @@ public class AppLockDao {
 	}
 
 	/** 所有被锁定程序的包名 */
-	public List<String> getAllLock() {
+	public synchronized List<String> getAllLock() {
 		List<String> applocks = new ArrayList<String>();
 		SQLiteDatabase db = helper.getReadableDatabase();
 		Cursor cursor = db.query("applock", new String[] { "packagename" }, null, null, null, null, null);

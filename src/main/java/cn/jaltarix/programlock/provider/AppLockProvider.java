@@ -1,6 +1,7 @@
 package cn.jaltarix.programlock.provider;
 
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
@@ -82,7 +83,10 @@ public class AppLockProvider extends ContentProvider {
 		int code = matcher.match(uri);
 
 		if (code == INSERT && db.isOpen()) {
-			db.insert("applock", null, values);
+			long id = db.insert("applock", null, values);
+			if (id != -1) {
+				insertUri = ContentUris.withAppendedId(notifyUri, id);
+			}
 			getContext().getContentResolver().notifyChange(notifyUri, null);
 			Log.i(TAG, "添加了一程序锁" + values.getAsString("packagename"));
 		}
@@ -93,16 +97,17 @@ public class AppLockProvider extends ContentProvider {
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
 		SQLiteDatabase db;
+		int count = 0;
 		int code = matcher.match(uri);
 		if (code == DELETE) {
 			db = helper.getWritableDatabase();
 			if (db.isOpen()) {
-				db.delete("applock", selection, selectionArgs);
+				count = db.delete("applock", selection, selectionArgs);
 				getContext().getContentResolver().notifyChange(notifyUri, null);
 				Log.i(TAG, "删除了一程序锁" + selectionArgs[0]);
 			}
 		}
-		return 0;
+		return count;
 	}
 
 	@Override

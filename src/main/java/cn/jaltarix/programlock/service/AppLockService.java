@@ -29,6 +29,7 @@ import com.jaltarix.lib.utils.Logger;
 import com.jaltarix.lib.utils.MyApplication;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -37,7 +38,7 @@ import java.util.List;
 public class AppLockService extends Service {
 	protected static final String TAG = "AppLockService";
 
-	private boolean flag = true;// 设置循环运行
+	private volatile boolean flag = true;// 设置循环运行
 	private boolean islock = true;// 是否锁定了当前程序，传递给解锁界面
 
 	private ActivityManager am;
@@ -49,7 +50,7 @@ public class AppLockService extends Service {
 	private List<String> tempCancleApp;// 临时取消保护的应用
 
 	private AppLockDao dao;
-	private List<String> applocks;
+	private volatile List<String> applocks;
 	private MyObserver myObserver;
 
 	private String pattern;// 开启解锁界面的模式 图案还是数字
@@ -67,7 +68,7 @@ public class AppLockService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		sp = getSharedPreferences(GloabConstant.FILENAME, MODE_PRIVATE);
-		tempCancleApp = new ArrayList<String>();
+		tempCancleApp = Collections.synchronizedList(new ArrayList<String>());
 		dao = new AppLockDao(this);
 		applocks = dao.getAllLock();
 		imageLockIntent = new Intent(getApplicationContext(),

@@ -55,9 +55,10 @@ public class NotificationUtil {
 		} else {
 			intent = new Intent(context, ImageLockActivity.class);
 		}
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// 将意图包装在pendingIntent中，用户点击通知时打开解锁界面
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
-				intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+				intent, 0);
 		// 设置通知不可清除
 		notification.flags = Notification.FLAG_NO_CLEAR;
 		// 设置具体的通知信息
