@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 public class SecutityProtectActivity extends Activity implements View.OnClickListener {
     private Button btn_ok;
@@ -22,11 +23,11 @@ public class SecutityProtectActivity extends Activity implements View.OnClickLis
     private LinearLayout ll_titlebar;
     private SharedPreferences sp;
 
-    @Override // android.app.Activity
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.security_protect);
-        this.sp = getSharedPreferences("programlock", 0);
+        this.sp = getSharedPreferences("programlock", MODE_PRIVATE);
         Intent intent = getIntent();
         if (intent != null) {
             this.ismodify = intent.getBooleanExtra("ismodfiy", false);
@@ -37,18 +38,13 @@ public class SecutityProtectActivity extends Activity implements View.OnClickLis
         initData();
     }
 
-    @Override // android.app.Activity
-    protected void onStart() {
-        super.onStart();
-    }
-
     public void initData() {
         if (!this.ismodify) {
-            this.ll_titlebar.setVisibility(8);
-            this.ll_appInfo.setVisibility(0);
+            this.ll_titlebar.setVisibility(View.GONE);
+            this.ll_appInfo.setVisibility(View.VISIBLE);
         } else {
-            this.ll_titlebar.setVisibility(0);
-            this.ll_appInfo.setVisibility(8);
+            this.ll_titlebar.setVisibility(View.VISIBLE);
+            this.ll_appInfo.setVisibility(View.GONE);
         }
         String answer = this.sp.getString("security_answer", "");
         String question = this.sp.getString("security_question", "");
@@ -73,22 +69,22 @@ public class SecutityProtectActivity extends Activity implements View.OnClickLis
         this.btn_ok.setOnClickListener(this);
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.ibtn_back /* 2131230729 */:
+            case R.id.ibtn_back:
                 finish();
                 return;
-            case R.id.btn_security_OK /* 2131230804 */:
+            case R.id.btn_security_OK:
                 String question = this.et_question.getText().toString().trim();
                 String answer = this.et_answer.getText().toString().trim();
                 String prompt = this.et_prompt.getText().toString().trim();
                 if (question.equals("")) {
-                    MyToast.show(this, "问题不能为空", 0);
+                    MyToast.show(this, "问题不能为空", Toast.LENGTH_SHORT);
                     this.et_question.setFocusable(true);
                     return;
                 } else if (answer.equals("")) {
-                    MyToast.show(this, "答案不能为空", 0);
+                    MyToast.show(this, "答案不能为空", Toast.LENGTH_SHORT);
                     this.et_answer.setFocusable(true);
                     return;
                 } else {
@@ -101,7 +97,7 @@ public class SecutityProtectActivity extends Activity implements View.OnClickLis
                         Intent i = new Intent(this, MainActivity.class);
                         startActivity(i);
                     }
-                    MyToast.show(this, "密码保护设置成功", 0);
+                    MyToast.show(this, "密码保护设置成功", Toast.LENGTH_SHORT);
                     finish();
                     return;
                 }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jaltarix.lib.utils.Logger;
 
@@ -26,11 +27,11 @@ public class SetImageLockPasswordActivity extends Activity implements View.OnCli
     private SharedPreferences sp;
     private TextView tv_prompt;
 
-    @Override // android.app.Activity
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.set_image_lock);
-        this.sp = getSharedPreferences("programlock", 0);
+        this.sp = getSharedPreferences("programlock", MODE_PRIVATE);
         init();
         setLinstener();
         checkSet();
@@ -66,79 +67,79 @@ public class SetImageLockPasswordActivity extends Activity implements View.OnCli
         this.btn_next.setOnClickListener(this);
         this.lpwv.setOnClickListener(this);
         this.lpwv.setOnCompleteListener(new LocusPassWordView.OnCompleteListener() {
-            @Override // cn.jaltarix.programlock.LocusPassWordView.OnCompleteListener
+            @Override
             public void onComplete(String password) {
-                if (TextUtils.isEmpty(SetImageLockPasswordActivity.this.firstPassword)) {
-                    SetImageLockPasswordActivity.this.btn_next.setEnabled(true);
-                    SetImageLockPasswordActivity.this.firstPassword = password;
-                    SetImageLockPasswordActivity.this.btn_cancle.setVisibility(8);
+                if (TextUtils.isEmpty(firstPassword)) {
+                    btn_next.setEnabled(true);
+                    firstPassword = password;
+                    btn_cancle.setVisibility(View.GONE);
                 } else {
-                    SetImageLockPasswordActivity.this.btn_previous.setVisibility(8);
-                    SetImageLockPasswordActivity.this.secondPassword = password;
-                    SetImageLockPasswordActivity.this.btn_complete.setEnabled(true);
+                    btn_previous.setVisibility(View.GONE);
+                    secondPassword = password;
+                    btn_complete.setEnabled(true);
                 }
-                SetImageLockPasswordActivity.this.btn_repeat.setVisibility(0);
-                Logger.i(SetImageLockPasswordActivity.TAG, "图案绘制完成");
+                btn_repeat.setVisibility(View.VISIBLE);
+                Logger.i(TAG, "图案绘制完成");
             }
         });
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.set_imagelock_back_ibtn /* 2131230805 */:
+            case R.id.set_imagelock_back_ibtn:
                 finish();
                 return;
-            case R.id.setImagelock_repeat_btn /* 2131230809 */:
+            case R.id.setImagelock_repeat_btn:
                 this.lpwv.clearPassword();
                 if (this.isFirstDraw) {
-                    this.btn_cancle.setVisibility(0);
+                    this.btn_cancle.setVisibility(View.VISIBLE);
                     this.firstPassword = "";
-                    this.btn_repeat.setVisibility(8);
+                    this.btn_repeat.setVisibility(View.GONE);
                     this.btn_next.setEnabled(false);
                     return;
                 }
                 this.btn_complete.setEnabled(false);
-                this.btn_previous.setVisibility(0);
-                this.btn_repeat.setVisibility(8);
+                this.btn_previous.setVisibility(View.VISIBLE);
+                this.btn_repeat.setVisibility(View.GONE);
                 this.secondPassword = "";
                 this.lpwv.clearPassword();
                 return;
-            case R.id.setImagelock_cancle_btn /* 2131230808 */:
+            case R.id.setImagelock_cancle_btn:
                 finish();
                 return;
-            case R.id.setImagelock_previous_btn /* 2131230810 */:
-                this.btn_next.setVisibility(0);
-                this.btn_complete.setVisibility(8);
+            case R.id.setImagelock_previous_btn:
+                this.btn_next.setVisibility(View.VISIBLE);
+                this.btn_complete.setVisibility(View.GONE);
                 this.btn_next.setEnabled(false);
                 this.tv_prompt.setText(R.string.draw_image_lock_again);
-                this.btn_previous.setVisibility(8);
-                this.btn_cancle.setVisibility(0);
+                this.btn_previous.setVisibility(View.GONE);
+                this.btn_cancle.setVisibility(View.VISIBLE);
                 this.firstPassword = "";
                 this.isFirstDraw = true;
                 return;
-            case R.id.setImagelock_next_btn /* 2131230811 */:
+            case R.id.setImagelock_next_btn:
                 this.isFirstDraw = false;
-                this.btn_cancle.setVisibility(8);
-                this.btn_previous.setVisibility(0);
-                this.btn_next.setVisibility(8);
-                this.btn_complete.setVisibility(0);
+                this.btn_cancle.setVisibility(View.GONE);
+                this.btn_previous.setVisibility(View.VISIBLE);
+                this.btn_next.setVisibility(View.GONE);
+                this.btn_complete.setVisibility(View.VISIBLE);
                 this.btn_complete.setEnabled(false);
                 this.tv_prompt.setText("再次绘制图案进行确认");
                 this.lpwv.clearPassword();
                 return;
-            case R.id.setImage_complete_btn /* 2131230812 */:
+            case R.id.setImage_complete_btn:
                 if (this.firstPassword.equals(this.secondPassword)) {
                     SharedPreferences.Editor editor = this.sp.edit();
                     editor.putString("imagePassword", this.firstPassword);
                     editor.putString("lockpattern", "image");
                     editor.commit();
-                    MyToast.show(this, "图案锁设置成功", 0);
+                    MyToast.show(this, "图案锁设置成功", Toast.LENGTH_SHORT);
                     finish();
                 } else {
-                    this.btn_previous.setVisibility(0);
-                    this.btn_repeat.setVisibility(8);
-                    MyToast.show(this, "两次图案不一致，请重新绘制", 0);
+                    this.btn_previous.setVisibility(View.VISIBLE);
+                    this.btn_repeat.setVisibility(View.GONE);
+                    MyToast.show(this, "两次图案不一致，请重新绘制", Toast.LENGTH_SHORT);
                 }
                 this.lpwv.clearPassword();
                 return;
