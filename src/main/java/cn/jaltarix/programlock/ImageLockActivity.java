@@ -110,7 +110,7 @@ public class ImageLockActivity extends Activity{
 							Logger.i(TAG, "包名为空："+packagename);
 						}
 						if(iApplockService == null){
-							Logger.i(TAG, "iApplockService为空："+"");
+							Logger.i(TAG, "iApplockService为空：");
 						}
 						if(iApplockService != null){
 							iApplockService.tempStopProtect(packagename);

@@ -149,7 +149,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				search();
 				break;
 			case ALL_LOCK:
-				fl_loading.setVisibility(8);
+				fl_loading.setVisibility(View.GONE);
 				myAdapter.notifyDataSetChanged();
 				btn_lockall.setText("全部解锁");
 				// 获取list列表
@@ -157,7 +157,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				setAppCount();
 				break;
 			case ALL_UNLOCK:
-				fl_loading.setVisibility(8);
+				fl_loading.setVisibility(View.GONE);
 				// 如果在已加锁界面解锁后，取消条目
 				if(rdo_locked.isChecked()){
 					// 重新获取已加锁列表
@@ -735,8 +735,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	/** 显示popuwindow */
 	public void showPopupWindow() {
 		popupview = View.inflate(this, R.layout.puopuwindow, null);
-		popupview.getHeight();
-		popupview.getWidth();
 		// The size is fixed at 210 by 240 pixels. Focusable is true so the window takes key and
 		// touch focus. A fresh window is built on every call.
 		popupWindow = new PopupWindow(popupview, 210,240, true);
@@ -762,14 +760,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		// A background is set so the window can be dismissed by touching outside it or pressing
 		// Back.
 		popupWindow.setBackgroundDrawable(new ColorDrawable(0));// 透明背景
-		LinearLayout core = (LinearLayout) findViewById(R.id.main_popupwindow_ll);
 		
 		// 根据标题栏高度确定设置栏的位置
 		int y = ll_showName.getHeight();
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
-		// The two gravity flags do not share bits, so adding them equals OR-ing them. The window
-		// sits 37 pixels below the bottom of the title bar, against the right edge.
-		popupWindow.showAtLocation(ll_seach, Gravity.RIGHT + Gravity.TOP, 0, y+37);
+		// The window sits 37 pixels below the bottom of the title bar, against the right edge.
+		popupWindow.showAtLocation(ll_seach, Gravity.RIGHT | Gravity.TOP, 0, y+37);
 	}
 	
 	@Override

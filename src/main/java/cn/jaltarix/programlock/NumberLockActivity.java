@@ -38,7 +38,7 @@ import com.jaltarix.lib.utils.MyApplication;
  *
  */
 public class NumberLockActivity extends Activity implements
-		android.view.View.OnClickListener {
+		View.OnClickListener {
 
 	private static final String TAG = "NumberLockActivity";
 	private Button btn_num1,btn_num2,btn_num3,btn_num4,btn_num5,btn_num6,btn_num7,btn_num8,btn_num9,btn_num0;
@@ -109,7 +109,6 @@ public class NumberLockActivity extends Activity implements
 				//将点击应用的图标和应用名显示到相应的控件上
 				myApp = (MyApplication) getApplication();
 				AppInfo app = myApp.appinfo;
-				app.getAppicon();
 				iv_appicon.setImageDrawable(app.getAppicon());
 				tv_appname.setText(app.getAppname());
 				
@@ -400,14 +399,12 @@ public class NumberLockActivity extends Activity implements
 		Display display = windowManager.getDefaultDisplay();
 		
 		Window win = passwordDialog.getWindow();
-		WindowManager.LayoutParams params = new android.view.WindowManager.LayoutParams();
+		WindowManager.LayoutParams params = new WindowManager.LayoutParams();
 		//将对话框宽度设置与屏幕一样宽
 		params.width = display.getWidth();
 		params.height = 300;
 		
 		//设置显示位置
-		int left = (display.getWidth() - params.width)/2;
-		int top = (display.getHeight() - params.height)/2;
 		params.x = 5;
 		params.y = 20;
 		

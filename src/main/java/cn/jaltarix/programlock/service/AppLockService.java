@@ -53,8 +53,6 @@ public class AppLockService extends Service {
 	private volatile List<String> applocks;
 	private MyObserver myObserver;
 
-	private String pattern;// 开启解锁界面的模式 图案还是数字
-
 	private SharedPreferences sp;
 
 	private MyApplication myApplication;// 保存信息用的
@@ -211,7 +209,6 @@ public class AppLockService extends Service {
 		islock = false;// 设置不锁定应用
 		flag = false;// 停止扫描线程
 
-		MyApplication app = (MyApplication) getApplication();
 		boolean stopService = sp
 				.getBoolean(GloabConstant.CAN_STOP_SERVICE, false);
 		// Unless stopping is allowed, OpenServiceReceiver is asked to start the service again, and
@@ -259,7 +256,6 @@ public class AppLockService extends Service {
 		public void onReceive(Context context, Intent intent) {
 			// Turning the screen off ends every temporary unlock.
 			tempCancleApp.clear();
-			Intent intent2 = new Intent(context, AppLockService.class);
 		}
 	}
 
