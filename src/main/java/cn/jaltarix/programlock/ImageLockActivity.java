@@ -46,7 +46,7 @@ public class ImageLockActivity extends Activity{
 			islock = intent.getBooleanExtra("islock", false);
 		}
 		this.init();
-		this.setLintener();
+		this.setListener();
 		this.dataInit();
 	}
 	
@@ -82,7 +82,7 @@ public class ImageLockActivity extends Activity{
 	/** 
 	 * 为控件设置监听器
 	 */
-	public void setLintener() {
+	public void setListener() {
 		btn_changed.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

@@ -75,7 +75,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	private EditText et_search; // 过滤
 	private FrameLayout fl_loading; // 加载
 
-	private LinearLayout ll_seach;
+	private LinearLayout ll_search;
 	private LinearLayout ll_showName;
 	private int titleHeight;
 	
@@ -264,7 +264,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	}
 
 	/** 分离用户程序和系统程序 */
-	public void spilteApp() {
+	public void splitApp() {
 		if (allAppinfos != null) {
 			for (AppInfo appInfo : allAppinfos) {
 				if (appInfo.isUserapp()) {
@@ -321,7 +321,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		init();
 		titleHeight = ll_showName.getLayoutParams().height;
 		initData();
-		setLintener();
+		setListener();
 		loadAppinfos();
 	}
 
@@ -373,7 +373,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			public void run() {
 				allAppinfos = appInfoProvider.getAppInfos();
 				// 分离系统程序，和用户程序
-				spilteApp();
+				splitApp();
 				applocks = applockDao.getAllLock();
 				getAllLockAppInfos();
 				Message msg = Message.obtain();
@@ -386,7 +386,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	/** 初始化控件 */
 	public void init() {
 		ll_bg = (LinearLayout) findViewById(R.id.main_bg_ll);
-		ll_seach = (LinearLayout) findViewById(R.id.ll_titlebar_search);
+		ll_search = (LinearLayout) findViewById(R.id.ll_titlebar_search);
 		ll_showName = (LinearLayout) findViewById(R.id.ll_titlebar_name);
 		tv_loadingPrompt = (TextView) findViewById(R.id.main_loading_prompt_tv);
 		fl_loading = (FrameLayout) findViewById(R.id.fl_loading);
@@ -408,7 +408,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	}
 
 	/** 设置监听事件 */
-	public void setLintener() {
+	public void setListener() {
 		// 输入过滤
 		et_search.addTextChangedListener(new TextWatcher() {
 			@Override
@@ -555,22 +555,22 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			ViewHodler hodler = new ViewHodler();
+			ViewHolder holder = new ViewHolder();
 			View view;
 			if (convertView == null) {
 				view = View.inflate(getApplicationContext(),
 						R.layout.appliction_lock_item, null);
-				hodler.iv_appIcon = (ImageView) view
+				holder.iv_appIcon = (ImageView) view
 						.findViewById(R.id.iv_appicon);
-				hodler.tv_appName = (TextView) view
+				holder.tv_appName = (TextView) view
 						.findViewById(R.id.tv_appname);
-				hodler.iv_applock = (ImageView) view
+				holder.iv_applock = (ImageView) view
 						.findViewById(R.id.iv_app_lock);
 				// The holder is kept in the view's tag, so recycled rows skip findViewById.
-				view.setTag(hodler);
+				view.setTag(holder);
 			} else {
 				view = convertView;
-				hodler = (ViewHodler) view.getTag();
+				holder = (ViewHolder) view.getTag();
 			}
 			AppInfo appinfo = appinfos.get(position);
 			String packname = appinfo.getPackname();
@@ -583,16 +583,16 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			} else {
 				drawable = getResources().getDrawable(R.drawable.unlock);
 			}
-			hodler.iv_appIcon.setImageDrawable(appinfo.getAppicon());
-			hodler.tv_appName.setText(appinfo.getAppname());
-			hodler.iv_applock.setImageDrawable(drawable);
+			holder.iv_appIcon.setImageDrawable(appinfo.getAppicon());
+			holder.tv_appName.setText(appinfo.getAppname());
+			holder.iv_applock.setImageDrawable(drawable);
 
 			return view;
 		}
 	}
 
 	/** Viewholder减少渲染提高 */
-	static class ViewHodler {
+	static class ViewHolder {
 		ImageView iv_appIcon;
 		TextView tv_appName;
 		ImageView iv_applock;
@@ -610,15 +610,15 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 			AlphaAnimation aaOut2 = new AlphaAnimation(1, 0); // 透明度,同上
 			aaOut2.setDuration(500);
-			ll_seach.setAnimation(aaOut2);
-			ll_seach.setVisibility(View.GONE);
+			ll_search.setAnimation(aaOut2);
+			ll_search.setVisibility(View.GONE);
 			break;
 		case R.id.ibtn_search:// 打开动画
 			
 			AlphaAnimation aaIn = new AlphaAnimation(0, 1);// 透明度,由透明变到不透明
 			aaIn.setDuration(500);
-			ll_seach.setAnimation(aaIn);
-			ll_seach.setVisibility(View.VISIBLE);
+			ll_search.setAnimation(aaIn);
+			ll_search.setVisibility(View.VISIBLE);
 
 			AlphaAnimation aaOut = new AlphaAnimation(1, 0); // 透明度,由不透明变到透明
 			aaOut.setDuration(500);
@@ -764,7 +764,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		// 根据标题栏高度确定设置栏的位置
 		int y = ll_showName.getHeight();
 		// The window sits 37 pixels below the bottom of the title bar, against the right edge.
-		popupWindow.showAtLocation(ll_seach, Gravity.RIGHT | Gravity.TOP, 0, y+37);
+		popupWindow.showAtLocation(ll_search, Gravity.RIGHT | Gravity.TOP, 0, y+37);
 	}
 	
 	@Override

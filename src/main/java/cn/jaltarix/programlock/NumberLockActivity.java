@@ -114,7 +114,7 @@ public class NumberLockActivity extends Activity implements
 				
 				//绑定Service
 				packageName = app.getPackname();
-				serviceConnection = new LockServiceConntect();
+				serviceConnection = new LockServiceConnection();
 				lockServiceIntent = new Intent(NumberLockActivity.this,AppLockService.class);
 				bindService(lockServiceIntent, serviceConnection, 0);
 				Logger.i(TAG, "serviceConnection绑定了");
@@ -130,7 +130,7 @@ public class NumberLockActivity extends Activity implements
 	 * 连接对象
 	 *
 	 */
-	private class LockServiceConntect implements ServiceConnection{
+	private class LockServiceConnection implements ServiceConnection{
 
 		//已经连接的时候调用
 		@Override
@@ -421,12 +421,12 @@ public class NumberLockActivity extends Activity implements
 		//获取按钮的数字
 		String numb = btn_numb.getText().toString().trim();
 		//获取输入框的值
-		String origarnText = numboard_pwd_edittext.getText().toString().trim();
+		String originalText = numboard_pwd_edittext.getText().toString().trim();
 		//将两个数组拼起来，放到输入框里
-		origarnText += numb;
-		numboard_pwd_edittext.setText(origarnText);
+		originalText += numb;
+		numboard_pwd_edittext.setText(originalText);
 		//将光标放在后面
-		numboard_pwd_edittext.setSelection(origarnText.length());
+		numboard_pwd_edittext.setSelection(originalText.length());
 	}
 	public void delete(){
 		String text = numboard_pwd_edittext.getText().toString().trim();

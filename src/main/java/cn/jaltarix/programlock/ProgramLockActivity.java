@@ -31,15 +31,15 @@ public class ProgramLockActivity extends TabActivity {
 		Intent readyProIntent = new Intent(this, ProgramListActivity.class);
 		readyPro.setContent(readyProIntent);
 
-		TabHost.TabSpec settingTap = tabhost.newTabSpec("设置");
-		settingTap.setIndicator("设置");
+		TabHost.TabSpec settingTab = tabhost.newTabSpec("设置");
+		settingTab.setIndicator("设置");
 		Intent settingIntent = new Intent(this, SettingActivity.class);
 		//将intent设置到设置标签中
-		settingTap.setContent(settingIntent);
+		settingTab.setContent(settingIntent);
 		// 将四个标签加入到tabhost中
 		tabhost.addTab(myPro);
 		tabhost.addTab(sysPro);
 		tabhost.addTab(readyPro);
-		tabhost.addTab(settingTap);
+		tabhost.addTab(settingTab);
 	}
 }

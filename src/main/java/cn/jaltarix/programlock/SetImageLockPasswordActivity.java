@@ -33,7 +33,7 @@ public class SetImageLockPasswordActivity extends Activity implements View.OnCli
         setContentView(R.layout.set_image_lock);
         this.sp = getSharedPreferences("programlock", MODE_PRIVATE);
         init();
-        setLinstener();
+        setListener();
         checkSet();
     }
 
@@ -58,7 +58,7 @@ public class SetImageLockPasswordActivity extends Activity implements View.OnCli
         this.btn_repeat = (Button) findViewById(R.id.setImagelock_repeat_btn);
     }
 
-    public void setLinstener() {
+    public void setListener() {
         this.btn_repeat.setOnClickListener(this);
         this.ibtn_back.setOnClickListener(this);
         this.btn_previous.setOnClickListener(this);

@@ -49,8 +49,8 @@ public class ResolveLockReceiver extends BroadcastReceiver {
 		} else {// 如果服务没打开呢？
 
 			// 开启服务
-			Intent lockSercice = new Intent(context, AppLockService.class);
-			context.startService(lockSercice);
+			Intent lockService = new Intent(context, AppLockService.class);
+			context.startService(lockService);
 
 			// 取消掉停止当前服务的用法
 			SharedPreferences.Editor editor = sp.edit();

@@ -47,7 +47,7 @@ public class AppLockService extends Service {
 	 * Packages unlocked by the user. The poll skips them until the screen turns off, which clears
 	 * this list.
 	 */
-	private List<String> tempCancleApp;// 临时取消保护的应用
+	private List<String> tempCancelApp;// 临时取消保护的应用
 
 	private AppLockDao dao;
 	private volatile List<String> applocks;
@@ -66,7 +66,7 @@ public class AppLockService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		sp = getSharedPreferences(GloabConstant.FILENAME, MODE_PRIVATE);
-		tempCancleApp = Collections.synchronizedList(new ArrayList<String>());
+		tempCancelApp = Collections.synchronizedList(new ArrayList<String>());
 		dao = new AppLockDao(this);
 		applocks = dao.getAllLock();
 		imageLockIntent = new Intent(getApplicationContext(),
@@ -84,7 +84,7 @@ public class AppLockService extends Service {
 		filter.addAction(Intent.ACTION_SCREEN_OFF);
 		screenLockReceiver = new ScreenLockReceiver();
 		registerReceiver(screenLockReceiver, filter);
-		rigsterScreenOnReceiver();
+		registerScreenOnReceiver();
 		// 注册内容观察者
 		Uri uri = Uri.parse("content://cn.jaltarix.programlock.applock");
 		myObserver = new MyObserver(new Handler());
@@ -118,7 +118,7 @@ public class AppLockService extends Service {
 							Logger.i(TAG, "进来了" + packageName);
 							// Without this check, every poll that finds a locked app on top would
 							// open the lock screen again.
-							if (!tempCancleApp.contains(packageName)) {
+							if (!tempCancelApp.contains(packageName)) {
 								AppInfo appinfo = new AppInfo();
 								PackageInfo packageInfo = pm.getPackageInfo(
 										packageName,
@@ -182,7 +182,7 @@ public class AppLockService extends Service {
 	}
 
 	public void tempStopProtectService(String packagename) {
-		tempCancleApp.add(packagename);
+		tempCancelApp.add(packagename);
 	}
 
 	// 服务与activity断开是执行
@@ -193,7 +193,7 @@ public class AppLockService extends Service {
 	}
 
 	// 注册屏幕打开广播接收者
-	public void rigsterScreenOnReceiver() {
+	public void registerScreenOnReceiver() {
 		ScreenOpenReceiver screenOpenReceiver = new ScreenOpenReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.setPriority(Integer.MAX_VALUE);
@@ -255,7 +255,7 @@ public class AppLockService extends Service {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// Turning the screen off ends every temporary unlock.
-			tempCancleApp.clear();
+			tempCancelApp.clear();
 		}
 	}
 

@@ -35,20 +35,20 @@ public class WidgetUtil {
 	 * carries it.
 	 */
 	public void lock() {//锁定的图片
-		setLinstener();
+		setListener();
 		views.setInt(R.id.widget_bg, "setBackgroundResource",
 				R.drawable.widget_lock);
 		manager.updateAppWidget(provider, views);
 	}
 
 	public void unlock() {//解锁的图片
-		setLinstener();
+		setListener();
 		views.setInt(R.id.widget_bg, "setBackgroundResource",
 				R.drawable.widget_unlock);
 		manager.updateAppWidget(provider, views);
 	}
 
-	public void setLinstener() {
+	public void setListener() {
 		// 点击小部件时发送切换锁定状态的广播
 		Intent intent = new Intent(context, ResolveLockReceiver.class);
 		intent.setAction("cn.jaltarix.programlock.resolvelock");
